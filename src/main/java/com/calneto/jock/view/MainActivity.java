@@ -151,6 +151,7 @@ public class MainActivity extends Activity {
 
 		String randomString = CommonDefine.SDK_KEY_FACEBOOK;
 		JockLog.d(TAG, "randomString=" + randomString);
+		loadInterstitialAd(randomString);
 	}
 
 	public void initAnim() {
