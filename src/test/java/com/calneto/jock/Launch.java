@@ -28,7 +28,7 @@ public class Launch {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		long end = System.currentTimeMillis() + 7000;
 		while (System.currentTimeMillis() < end) {
-			for (; intent != null; intent = shadowOf(app).getNextStartedActivity()) {
+			if (intent != null) {
 				System.out.println("Launch: starting " + intent);
 				Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName())
 						.asSubclass(Activity.class);
