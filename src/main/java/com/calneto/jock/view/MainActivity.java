@@ -128,8 +128,8 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Runs from onCreate and again from onNewIntent. Each run creates a fresh receiver and Timer
-	 * and overwrites the fields.
+	 * Runs from onCreate and again from onNewIntent, which first releases the receiver and Timer.
+	 * Each run creates a fresh receiver and Timer and overwrites the fields.
 	 */
 	private void initView() {
 		// The receiver is registered on the application context, so unregistering must use the
@@ -217,6 +217,8 @@ public class MainActivity extends Activity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		JockLog.e(TAG, "FbActivity.onNewIntent = " + this);
+		unregisterHomeKeyReceiver(mContext);
+		cancleTimer();
 		initView();
 	}
 

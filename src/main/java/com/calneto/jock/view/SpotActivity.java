@@ -72,7 +72,7 @@ public class SpotActivity extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		JockLog.e(TAG, "FbSpotActivity.onNewIntent = " + this);
 		super.onNewIntent(intent);
-		Intent mIntent = getIntent();
+		Intent mIntent = intent;
 		mPckName = mIntent.getExtras().getString("pck");
 		mChannel = mIntent.getExtras().getInt("channel");
 		mAdPos = mIntent.getExtras().getInt("adposion");
