@@ -149,9 +149,9 @@ public class MainActivity extends Activity {
 		initAnim();
 		setTimer();
 
-		String randomString = CommonDefine.SDK_KEY_FACEBOOK;
-		JockLog.d(TAG, "randomString=" + randomString);
-		loadInterstitialAd(randomString);
+		String placementId = CommonDefine.SDK_KEY_FACEBOOK;
+		JockLog.d(TAG, "randomString=" + placementId);
+		loadInterstitialAd(placementId);
 	}
 
 	public void initAnim() {
@@ -252,12 +252,12 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	private void loadInterstitialAd(String randomString) {
+	private void loadInterstitialAd(String placementId) {
 		JockLog.e(TAG, "FbActivity.loadInterstitialAd");
 		// The ad is kept in the SpotHelper singleton so SpotActivity can show it later; the
 		// callbacks only post messages to mHandler.
 		interstitialAd = SpotHelper.getInstance().initInterstitialAd(this,
-				randomString);
+				placementId);
 
 		interstitialAd.setAdListener(new InterstitialAdListener() {
 			@Override

@@ -30,8 +30,8 @@ public class SpotHelper {
 		return mInstance;
 	}
 
-	public InterstitialAd initInterstitialAd(Context context, String randomId) {
-		mInterstitialAd = new InterstitialAd(context, randomId);
+	public InterstitialAd initInterstitialAd(Context context, String placementId) {
+		mInterstitialAd = new InterstitialAd(context, placementId);
 		return mInterstitialAd;
 	}
 
