@@ -74,7 +74,7 @@ public class MainActivity extends Activity {
 			case AD_REQUEST_SUCCEEDED:
 				mDisableBack = false;
 				cleanAnim();
-				JockLog.e("FbActivity","FbActivity cancleTimer succ");
+				JockLog.e(TAG, "FbActivity cancleTimer succ");
 				cancleTimer();
 				Intent intent = new Intent(MainActivity.this, SpotActivity.class);
 				// With SINGLE_TOP, a SpotActivity already on top gets onNewIntent instead of a
@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
 			case AD_REQUEST_FAILED:
 				mDisableBack = false;
 				cleanAnim();
-				JockLog.e("FbActivity","FbActivity cancleTimer failed");
+				JockLog.e(TAG, "FbActivity cancleTimer failed");
 				cancleTimer();
 				Intent i = new Intent(MainActivity.this, SpotActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -143,8 +143,8 @@ public class MainActivity extends Activity {
 		lp.dimAmount = 0.75f;
 		this.getWindow().setAttributes(lp);
 
-		im_scan = (ImageView) findViewById(R.id.iv_scan);
-		mLLLoading = (LinearLayout) findViewById(R.id.ll_bg);
+		im_scan = findViewById(R.id.iv_scan);
+		mLLLoading = findViewById(R.id.ll_bg);
 		registerHomeKeyReceiver(mContext);
 		initAnim();
 		setTimer();

@@ -72,10 +72,9 @@ public class SpotActivity extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		JockLog.e(TAG, "FbSpotActivity.onNewIntent = " + this);
 		super.onNewIntent(intent);
-		Intent mIntent = intent;
-		mPckName = mIntent.getExtras().getString("pck");
-		mChannel = mIntent.getExtras().getInt("channel");
-		mAdPos = mIntent.getExtras().getInt("adposion");
+		mPckName = intent.getExtras().getString("pck");
+		mChannel = intent.getExtras().getInt("channel");
+		mAdPos = intent.getExtras().getInt("adposion");
 		SpotHelper.getInstance().setPackageName(mPckName);
 		SpotHelper.getInstance().setSdkChannel(mChannel);
 		SpotHelper.getInstance().setAdPos(mAdPos);
