@@ -90,24 +90,24 @@ public class MainActivity extends Activity {
 				cleanAnim();
 				JockLog.e(TAG, "FbActivity cancleTimer failed");
 				cancleTimer();
-				Intent i = new Intent(MainActivity.this, SpotActivity.class);
-				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				i.putExtra("pck", mPackageName);
-				i.putExtra("channel", mSdkChannel);
-				i.putExtra("adposion", 0);
-				startActivity(i);
+				Intent failedIntent = new Intent(MainActivity.this, SpotActivity.class);
+				failedIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				failedIntent.putExtra("pck", mPackageName);
+				failedIntent.putExtra("channel", mSdkChannel);
+				failedIntent.putExtra("adposion", 0);
+				startActivity(failedIntent);
 				break;
 			// Sent by the timer task, which cancels its own timer, so there is no cancleTimer call
 			// here.
 			case STOP_TIMER:
 				mDisableBack = false;
 				
-				Intent i1 = new Intent(MainActivity.this, SpotActivity.class);
-				i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				i1.putExtra("pck", mPackageName);
-				i1.putExtra("channel", mSdkChannel);
-				i1.putExtra("adposion", 0);
-				startActivity(i1);
+				Intent timeoutIntent = new Intent(MainActivity.this, SpotActivity.class);
+				timeoutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				timeoutIntent.putExtra("pck", mPackageName);
+				timeoutIntent.putExtra("channel", mSdkChannel);
+				timeoutIntent.putExtra("adposion", 0);
+				startActivity(timeoutIntent);
 				cleanAnim();
 				break;
 			default:
